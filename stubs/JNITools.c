@@ -216,14 +216,15 @@ static int registryPath(JNIEnv *env, jobject status, char *path, jstring keyPath
    char name[PATH_MAX];
    char *c;
 
-   snprintf(name, sizeof name, "registry/%s/%s", key, value);
-   for (c = name + strlen("registry/"); c < name + strlen("registry/") + strlen(key) && *c != '\0'; c++)
+   snprintf(name, sizeof name, "registry/%s", key);
+   for (c = name; *c != '\0'; c++)
    {
       if (*c == '\\')
       {
          *c = '/';
       }
    }
+   snprintf(name + strlen(name), sizeof name - strlen(name), "/%s", value);
    (*env)->ReleaseStringUTFChars(env, keyPath, key);
    (*env)->ReleaseStringUTFChars(env, valueName, value);
    return rootPath(env, status, path, name);
