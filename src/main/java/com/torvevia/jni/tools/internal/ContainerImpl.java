@@ -18,9 +18,9 @@ public class ContainerImpl implements IContainer
 {
    private JNIFacade _jniFacade = null;
    
-   public ContainerImpl(JNIFacade jniFaade)
+   public ContainerImpl(JNIFacade jniFacade)
    {
-      this._jniFacade = jniFaade;
+      this._jniFacade = jniFacade;
    }
 
    public String getContainerProperty(String key) throws JNIToolsException
