@@ -95,9 +95,9 @@ public class AdminParameterListParser
             continue;
          }
          
-         Element containerParamListElement = (Element)paramsList.item(0);
+         Element pluginParamListElement = (Element)paramsList.item(0);
          
-         Collection pluginParams = parseParamsXml(containerParamListElement);
+         Collection pluginParams = parseParamsXml(pluginParamListElement);
          
          // A duplicate plugin name overwrites the earlier entry. A missing name attribute gives
          // the empty string as key.
@@ -107,15 +107,15 @@ public class AdminParameterListParser
       return result;
    }
    
-   private Collection parseParamsXml(Element containerParamListElement) throws Exception
+   private Collection parseParamsXml(Element paramListElement) throws Exception
    {
       Collection result = new Vector();
-      NodeList paramsNodes = containerParamListElement.getElementsByTagName("param");
+      NodeList paramsNodes = paramListElement.getElementsByTagName("param");
       
       for(int i=0; i<paramsNodes.getLength(); i++)
       {
          Element paramElement = (Element)paramsNodes.item(i);
-         String paramName = (paramElement.getAttribute("name"));
+         String paramName = paramElement.getAttribute("name");
          String paramTypeStr = paramElement.getAttribute("type");
          
          int paramType = convert(paramTypeStr);
