@@ -56,7 +56,7 @@ public class AdminParameterListParser
     * Returns a map from plugin name to a Collection of AdminParameter. Plugins without a "params"
     * child are left out of the map.
     */
-   public HashMap parserPluginsAdminXml(String pluginsAdminParameters) throws Exception
+   public HashMap parsePluginsAdminXml(String pluginsAdminParameters) throws Exception
    {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       // do not resolve external entities or DTDs

@@ -140,7 +140,7 @@ public class ContainerImpl implements IContainer
          
          AdminParameterListParser parser = new AdminParameterListParser();
          
-         HashMap result = parser.parserPluginsAdminXml(adminParametersXmlStr);
+         HashMap result = parser.parsePluginsAdminXml(adminParametersXmlStr);
          
          return result;
       }
@@ -191,7 +191,7 @@ public class ContainerImpl implements IContainer
    }
    
    /**
-    * Writes container/plugins/plugin/params, the same nesting that parserPluginsAdminXml reads.
+    * Writes container/plugins/plugin/params, the same nesting that parsePluginsAdminXml reads.
     * Every map value must be a Collection of AdminParameter.
     */
    public void updatePluginAdminParameters(HashMap params) throws JNIToolsException
