@@ -83,9 +83,7 @@ public class ContainerImpl implements IContainer
          
          PluginNameListParser parser = new PluginNameListParser();
          
-         Collection result = parser.parsePluginNameListXml(pluginNamesXmlStr);
-         
-         return result;
+         return parser.parsePluginNameListXml(pluginNamesXmlStr);
       }
       catch(JNIToolsException e)
       {
@@ -112,9 +110,7 @@ public class ContainerImpl implements IContainer
          
          AdminParameterListParser parser = new AdminParameterListParser();
          
-         Collection result = parser.parseContainerAdminXml(adminParametersXmlStr);
-         
-         return result;
+         return parser.parseContainerAdminXml(adminParametersXmlStr);
       }
       catch(JNIToolsException e)
       {
@@ -140,9 +136,7 @@ public class ContainerImpl implements IContainer
          
          AdminParameterListParser parser = new AdminParameterListParser();
          
-         HashMap result = parser.parsePluginsAdminXml(adminParametersXmlStr);
-         
-         return result;
+         return parser.parsePluginsAdminXml(adminParametersXmlStr);
       }
       catch(JNIToolsException e)
       {
