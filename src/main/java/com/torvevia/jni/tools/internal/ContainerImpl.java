@@ -152,13 +152,13 @@ public class ContainerImpl implements IContainer
     * a value whose class does not match its type) escapes as a runtime exception and is not
     * wrapped in JNIToolsException.
     */
-   public void updateContainerAdminParameters(Collection param) throws JNIToolsException
+   public void updateContainerAdminParameters(Collection params) throws JNIToolsException
    {
       String paramListXmlStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
       paramListXmlStr += "<container>\n";
       
       // container parameters
-      paramListXmlStr += getAdminParameterList(param, 1);
+      paramListXmlStr += getAdminParameterList(params, 1);
       
       paramListXmlStr += "</container>\n";
       
