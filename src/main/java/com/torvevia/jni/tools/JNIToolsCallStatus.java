@@ -23,7 +23,7 @@ public class JNIToolsCallStatus
      * default is CALL_STATUS_UNDEFINED (0), a native call that never sets the code is reported as
      * an error.
      */
-    private int _errorCode = 0;
+    private int _errorCode = CALL_STATUS_UNDEFINED;
     private String _errorMessage = "";
     
     /**
